@@ -1,0 +1,5 @@
+package norteno.simpletv.Models;
+
+public enum ItemType {
+    SIMPLE, ADVERTISING, HTML, VIDEO
+}
