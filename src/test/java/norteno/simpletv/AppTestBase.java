@@ -33,6 +33,11 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = new ContentServer(0);
         System.setProperty("simpletv.server", server.url());
+        restartApp();
+    }
+
+    /** Clears what a new process would not hold: the global state and Volley's queue and memory cache. */
+    protected static void restartApp() throws Exception {
         Globals.getInstance().getActivityStack().clear();
         Globals.getInstance().setItem(null);
         Globals.getInstance().setScrollPosition(0);
