@@ -35,7 +35,7 @@ public class BookmarksActivityTest extends AppTestBase {
     public void storeItems() throws Exception {
         FileUtils.saveDataLocal(context, new ArrayList<>(Arrays.asList(
                 item(1, "SIMPLE", "Body"), item(2, "ADVERTISING", "https://shop.example"),
-                item(3, "HTML", "<p>Page</p>"), item(4, "SIMPLE", "Body"))));
+                item(3, "HTML", "<p>Page</p>"), item(4, "VIDEO", "https://video.example"))));
     }
 
     private void bookmark(Integer... ids) {
@@ -46,12 +46,12 @@ public class BookmarksActivityTest extends AppTestBase {
 
     @Test
     public void listsBookmarkedItemsInStoredOrderTapOpensThemAndBackStartsMain() {
-        bookmark(3, 2, 1);
+        bookmark(4, 3, 2, 1);
         BookmarksActivity activity = Robolectric.setupActivity(BookmarksActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.bookmarks);
         assertEquals(View.GONE, activity.findViewById(R.id.textnothing).getVisibility());
-        assertEquals(3, list.getCount());
-        for (int i = 0; i < 3; i++) {
+        assertEquals(4, list.getCount());
+        for (int i = 0; i < 4; i++) {
             assertEquals(i + 1, ((Item) list.getItemAtPosition(i)).getItemId());
         }
 
@@ -63,6 +63,8 @@ public class BookmarksActivityTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         list.performItemClick(null, 2, 0);
         assertEquals(HtmlDetailActivity.class.getName(), DetailActivityTest.nextScreen(activity));
+        list.performItemClick(null, 3, 0);
+        assertEquals(DetailActivity.class.getName(), DetailActivityTest.nextScreen(activity));
 
         activity.findViewById(R.id.backBtn).performClick();
         assertEquals(MainActivity.class.getName(), DetailActivityTest.nextScreen(activity));

@@ -65,7 +65,7 @@ public class BookmarksActivity extends Activity {
                 Item item = bookArray.get(position);
                 Globals.getInstance().setItem(item);
                 Intent intent = new Intent();
-                if (item.getType() == ItemType.SIMPLE) {
+                if (item.getType() == ItemType.SIMPLE || item.getType() == ItemType.VIDEO) {
                     intent.setClass(getApplicationContext(), DetailActivity.class);
                     // DetailActivity's back button reads this name to decide where to return.
                     intent.putExtra("Class", BookmarksActivity.class.getName());
