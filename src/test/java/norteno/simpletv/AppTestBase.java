@@ -7,6 +7,7 @@ import norteno.simpletv.Classes.Globals;
 import norteno.simpletv.Classes.VolleySingleton;
 import norteno.simpletv.Models.Item;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -61,6 +62,11 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The class name of the screen that activity started last. */
+    protected static String nextScreen(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     protected static Item item(int id, String type, String body) throws Exception {

@@ -62,12 +62,12 @@ public class BookmarksActivityTest extends AppTestBase {
         list.performItemClick(null, 1, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
         list.performItemClick(null, 2, 0);
-        assertEquals(HtmlDetailActivity.class.getName(), DetailActivityTest.nextScreen(activity));
+        assertEquals(HtmlDetailActivity.class.getName(), nextScreen(activity));
         list.performItemClick(null, 3, 0);
-        assertEquals(DetailActivity.class.getName(), DetailActivityTest.nextScreen(activity));
+        assertEquals(DetailActivity.class.getName(), nextScreen(activity));
 
         activity.findViewById(R.id.backBtn).performClick();
-        assertEquals(MainActivity.class.getName(), DetailActivityTest.nextScreen(activity));
+        assertEquals(MainActivity.class.getName(), nextScreen(activity));
     }
 
     @Test

@@ -124,8 +124,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertTrue(entry.isClickable());
         entry.performClick();
-        assertEquals(BookmarksActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BookmarksActivity.class.getName(), nextScreen(activity));
 
         drawer.findViewById(R.id.backDrawer).performClick();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
