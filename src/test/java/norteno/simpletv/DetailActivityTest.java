@@ -2,6 +2,7 @@ package norteno.simpletv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,11 +144,11 @@ public class DetailActivityTest extends AppTestBase {
     }
 
     @Test
-    public void advertisingItemOpensItsPageOnEachResume() throws Exception {
+    public void advertisingItemOpensItsPageOnceNotAgainOnReturn() throws Exception {
         ActivityController<DetailActivity> controller = open(item(4, "ADVERTISING", URL));
         assertEquals(URL, shadowOf(controller.get()).getNextStartedActivity().getStringExtra("url"));
         controller.pause().resume();
-        assertEquals(URL, shadowOf(controller.get()).getNextStartedActivity().getStringExtra("url"));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -111,10 +112,12 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void menuSlidesDrawerInOverOverlayAndItsEntryOpensBookmarks() {
-        MainActivity activity = start();
+    public void menuSlidesDrawerInOverOverlayAndItsEntryOpensBookmarksAndOneDrawerStaysOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.relative_layout);
-        CustomDrawer drawer = (CustomDrawer) layout.getChildAt(layout.getChildCount() - 1);
+        int children = layout.getChildCount();
+        CustomDrawer drawer = (CustomDrawer) layout.getChildAt(children - 1);
         View overlay = activity.findViewById(R.id.blackBackground);
         View entry = drawer.findViewById(R.id.bookmarksEntry);
         assertEquals(View.INVISIBLE, drawer.getVisibility());
@@ -125,6 +128,10 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(entry.isClickable());
         entry.performClick();
         assertEquals(BookmarksActivity.class.getName(), nextScreen(activity));
+        controller.pause().stop().restart().start().resume();
+        assertEquals(children, layout.getChildCount());
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        assertEquals(View.VISIBLE, overlay.getVisibility());
 
         drawer.findViewById(R.id.backDrawer).performClick();
         assertEquals(View.INVISIBLE, overlay.getVisibility());

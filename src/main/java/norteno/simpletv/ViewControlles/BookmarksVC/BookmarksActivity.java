@@ -49,7 +49,7 @@ public class BookmarksActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        TextView textNothing = (TextView)findViewById(R.id.textnothing);
+        final TextView textNothing = (TextView)findViewById(R.id.textnothing);
         // Shown by default and hidden below only when at least one bookmark matched.
         textNothing.setVisibility(View.VISIBLE);
 
@@ -94,10 +94,11 @@ public class BookmarksActivity extends Activity {
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the rows first, then the ids, and saves the empty set so the cleared
-                // state survives the reload in the next onResume.
+                // Clears the rows first, shows the empty message, then clears the ids and saves
+                // the empty set so the cleared state survives the reload in the next onResume.
                 bookArray.clear();
                 bookmarksListAdapter.notifyDataSetChanged();
+                textNothing.setVisibility(View.VISIBLE);
                 bookmarks.getBookmarks().clear();
                 BookmarksController.saveBookmarks(BookmarksActivity.this, bookmarks);
             }

@@ -207,6 +207,12 @@ public class DetailActivity extends Activity {
                 }
             }
         });
+
+        // An advertising item opens its page once, when this screen opens, so back from the page
+        // stays on this screen.
+        if (item.getType() == ItemType.ADVERTISING) {
+            startWebView(item.getBody());
+        }
     }
 
     @Override
@@ -215,11 +221,6 @@ public class DetailActivity extends Activity {
         // A visit is sent on every resume, including returns from other screens.
         sendVisit();
 
-        // Runs on every resume, so an advertising item opens its page each time this screen comes
-        // back to the front.
-        if (item.getType() == ItemType.ADVERTISING) {
-            startWebView(item.getBody());
-        }
         // Settings and bookmarks are reloaded here and saved in onPause, so changes made on other
         // screens show when this one returns. The font size must be loaded before refreshText
         // below.

@@ -47,6 +47,7 @@ public class    MainActivity extends Activity implements DoRequesCallback{
     String TAG = "MainActivity";
 
     boolean isMenuActive = false;
+    CustomDrawer drawer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,9 +98,10 @@ public class    MainActivity extends Activity implements DoRequesCallback{
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so a new CustomDrawer is built and added to the layout each time.
+        // The CustomDrawer is built and added on the first resume only; later resumes reuse it,
+        // shown or hidden as it was left.
         final RelativeLayout relativeLayout = findViewById(R.id.relative_layout);
-        final CustomDrawer customDrawer = new CustomDrawer(this,relativeLayout);
+        final CustomDrawer customDrawer = drawer != null ? drawer : new CustomDrawer(this,relativeLayout);
         final RelativeLayout blackBack = findViewById(R.id.blackBackground);
         final ImageButton backButton = customDrawer.findViewById(R.id.backDrawer);
         final ImageButton menuButton = findViewById(R.id.menu);
@@ -109,11 +111,12 @@ public class    MainActivity extends Activity implements DoRequesCallback{
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        relativeLayout.addView(customDrawer);
-
-
-        // The drawer starts hidden, and the dark overlay is matched to isMenuActive.
-        customDrawer.setVisibility(View.INVISIBLE);
+        if (drawer == null) {
+            relativeLayout.addView(customDrawer);
+            // The drawer starts hidden, and the dark overlay is matched to isMenuActive.
+            customDrawer.setVisibility(View.INVISIBLE);
+            drawer = customDrawer;
+        }
 
         checkBlackScreen();
 
