@@ -20,7 +20,7 @@ public class CustomDrawer extends RelativeLayout {
     public CustomDrawer(final Context context, RelativeLayout parent) {
         super(context);
         inflate(context, R.layout.custom_drawer, this);
-        bookmarksEntry = (Button) findViewById(R.id.bookmarksEntry);
+        bookmarksEntry = findViewById(R.id.bookmarksEntry);
         bookmarksEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

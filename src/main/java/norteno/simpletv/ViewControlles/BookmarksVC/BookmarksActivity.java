@@ -36,7 +36,7 @@ public class BookmarksActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmarks);
 
-        listView = (ListView)findViewById(R.id.bookmarks);
+        listView = findViewById(R.id.bookmarks);
 
         // Registers this screen by class name so DetailActivity's back button can tell it is still
         // alive and return to it instead of starting a new copy. onDestroy removes the entry
@@ -49,7 +49,7 @@ public class BookmarksActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        final TextView textNothing = (TextView)findViewById(R.id.textnothing);
+        final TextView textNothing = findViewById(R.id.textnothing);
         // Shown by default and hidden below only when at least one bookmark matched.
         textNothing.setVisibility(View.VISIBLE);
 
@@ -81,7 +81,7 @@ public class BookmarksActivity extends Activity {
             }
         });
 
-        Button backBtn = (Button)findViewById(R.id.backBtn);
+        Button backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class BookmarksActivity extends Activity {
             }
         });
 
-        Button clearBtn = (Button)findViewById(R.id.clearBtn);
+        Button clearBtn = findViewById(R.id.clearBtn);
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,11 +73,11 @@ public class BookmarksListAdapter extends BaseAdapter {
         // therefore writes to a view that belongs to this position only.
         View v = inflater.inflate(R.layout.item_row, parent, false);
         ViewHolder h = new ViewHolder();
-        h.titleLabel = (TextView)v.findViewById(R.id.titleLabel);
-        h.shortBodyLabel = (TextView)v.findViewById(R.id.shortBodyLabel);
-        h.dateLabel = (TextView)v.findViewById(R.id.dateLabel);
-        h.iconView = (ImageView)v.findViewById(R.id.iconView);
-        h.visitLabel = (TextView)v.findViewById(R.id.visitLabel);
+        h.titleLabel = v.findViewById(R.id.titleLabel);
+        h.shortBodyLabel = v.findViewById(R.id.shortBodyLabel);
+        h.dateLabel = v.findViewById(R.id.dateLabel);
+        h.iconView = v.findViewById(R.id.iconView);
+        h.visitLabel = v.findViewById(R.id.visitLabel);
 
         h.titleLabel.setText(item.getTitle());
         h.shortBodyLabel.setText(item.getShortBody());

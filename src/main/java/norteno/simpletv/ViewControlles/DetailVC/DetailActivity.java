@@ -71,12 +71,12 @@ public class DetailActivity extends Activity {
         // The item comes from Globals, which the caller sets before starting this screen, so it
         // must not be null here.
         item = Globals.getInstance().getItem();
-        titleLabel = (TextView)findViewById(R.id.titleLabel);
-        dateLabel = (TextView)findViewById(R.id.dateLabel);
-        bodyLabel = (TextView)findViewById(R.id.bodyLabel);
-        webView = (WebView)findViewById(R.id.webView);
+        titleLabel = findViewById(R.id.titleLabel);
+        dateLabel = findViewById(R.id.dateLabel);
+        bodyLabel = findViewById(R.id.bodyLabel);
+        webView = findViewById(R.id.webView);
         webView.setVisibility(View.GONE);
-        btnVideoStart= (Button)findViewById(R.id.btnStartVideo);
+        btnVideoStart= findViewById(R.id.btnStartVideo);
         btnVideoStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,8 +85,8 @@ public class DetailActivity extends Activity {
         });
         btnVideoStart.setVisibility(View.GONE);
 
-        ImageView imgView = (ImageView)findViewById(R.id.itemImage);
-        TextView sourceLabel = (TextView)findViewById(R.id.sourceLabel);
+        ImageView imgView = findViewById(R.id.itemImage);
+        TextView sourceLabel = findViewById(R.id.sourceLabel);
 
         titleLabel.setText(item.getTitle());
         bodyLabel.setText(item.getBody());
@@ -131,7 +131,7 @@ public class DetailActivity extends Activity {
             sourceLabel.setText(item.getSourceInfo());
         new CheckImageThread(imgView, item.getIcon()).execute(item.getIcon());
 
-        Button backBtn = (Button)findViewById(R.id.backBtn);
+        Button backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,8 +154,8 @@ public class DetailActivity extends Activity {
             }
         });
 
-        Button fontPlus = (Button)findViewById(R.id.fontPlus);
-        Button fontMinus = (Button)findViewById(R.id.fontMinus);
+        Button fontPlus = findViewById(R.id.fontPlus);
+        Button fontMinus = findViewById(R.id.fontMinus);
         fontPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class DetailActivity extends Activity {
             }
         });
 
-        ImageButton shareBTN = (ImageButton)findViewById(R.id.share);
+        ImageButton shareBTN = findViewById(R.id.share);
         shareBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class DetailActivity extends Activity {
             }
         });
 
-        bookmark = (ImageButton)findViewById(R.id.bookmark);
+        bookmark = findViewById(R.id.bookmark);
         bookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

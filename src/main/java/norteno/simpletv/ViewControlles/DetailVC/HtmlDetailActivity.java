@@ -15,7 +15,7 @@ public class HtmlDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.loadDataWithBaseURL(null, Globals.getInstance().getItem().getBody(), "text/html", "UTF-8", null);
     }
 }

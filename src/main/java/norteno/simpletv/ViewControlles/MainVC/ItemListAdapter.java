@@ -77,11 +77,11 @@ public class ItemListAdapter extends BaseAdapter{
 
             final ViewHolder viewHolder = new ViewHolder();
 
-            viewHolder.titleLabel = (TextView) view.findViewById(R.id.titleLabel);
-            viewHolder.shortBodyLabel = (TextView) view.findViewById(R.id.shortBodyLabel);
-            viewHolder.dateLabel = (TextView) view.findViewById(R.id.dateLabel);
-            viewHolder.iconView = (ImageView) view.findViewById(R.id.iconView);
-            viewHolder.visitLabel = (TextView) view.findViewById(R.id.visitLabel);
+            viewHolder.titleLabel = view.findViewById(R.id.titleLabel);
+            viewHolder.shortBodyLabel = view.findViewById(R.id.shortBodyLabel);
+            viewHolder.dateLabel = view.findViewById(R.id.dateLabel);
+            viewHolder.iconView = view.findViewById(R.id.iconView);
+            viewHolder.visitLabel = view.findViewById(R.id.visitLabel);
 
 
 

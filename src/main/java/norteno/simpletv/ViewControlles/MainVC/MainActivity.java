@@ -58,7 +58,7 @@ public class    MainActivity extends Activity implements DoRequesCallback{
         Globals.getInstance().getActivityStack().add(MainActivity.class.getName());
 
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         itemListAdapter = new ItemListAdapter(this);
         listView.setAdapter(itemListAdapter);
 
@@ -188,7 +188,7 @@ public class    MainActivity extends Activity implements DoRequesCallback{
 
             }
         });
-        final SwipeRefreshLayout mySwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshControl);
+        final SwipeRefreshLayout mySwipeRefreshLayout = findViewById(R.id.refreshControl);
         mySwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
