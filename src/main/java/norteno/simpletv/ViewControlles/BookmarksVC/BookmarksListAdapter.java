@@ -87,8 +87,8 @@ public class BookmarksListAdapter extends BaseAdapter {
         SimpleDateFormat input = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
         SimpleDateFormat output = new SimpleDateFormat("dd MMM yyyy HH:mm");
         try {
-            Date oneWayTripDate = input.parse(item.getDate());                 // parse input
-            h.dateLabel.setText(output.format(oneWayTripDate));    // format output
+            Date date = input.parse(item.getDate());                 // parse input
+            h.dateLabel.setText(output.format(date));    // format output
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -132,11 +132,11 @@ public class BookmarksListAdapter extends BaseAdapter {
         }
 
         @Override
-        protected Bitmap doInBackground(Object... strings) {
+        protected Bitmap doInBackground(Object... objects) {
             // The file is written on the background thread, and the same bitmap is then shown
             // without rereading it.
-            FileUtils.saveImageFile((Bitmap)strings[0], (String)strings[1], BookmarksListAdapter.this.context);
-            return (Bitmap)strings[0];
+            FileUtils.saveImageFile((Bitmap)objects[0], (String)objects[1], BookmarksListAdapter.this.context);
+            return (Bitmap)objects[0];
         }
 
         @Override
@@ -149,17 +149,17 @@ public class BookmarksListAdapter extends BaseAdapter {
 
         File imagePathGeneral;
         ImageView imageView;
-        String item;
-        CheckImageThread(ImageView imageView, String item) {
+        String imageName;
+        CheckImageThread(ImageView imageView, String imageName) {
             this.imageView = imageView;
-            this.item = item;
+            this.imageName = imageName;
         }
 
         @Override
         protected Boolean doInBackground(Object... strings) {
             // True means no cached file exists, so the image is downloaded in onPostExecute on the
             // UI thread.
-            if (!FileUtils.checkImageFileExist(item, context)) {
+            if (!FileUtils.checkImageFileExist(imageName, context)) {
                 return true;
             } else {
                 File file = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -173,7 +173,7 @@ public class BookmarksListAdapter extends BaseAdapter {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             if (aBoolean)
-                downloadImage(imageView, item);
+                downloadImage(imageView, imageName);
             else {
                 imageView.setImageBitmap(BitmapDecoder.decodeSampledBitmapFromResource(String.valueOf(imagePathGeneral), 250, 250));
             }

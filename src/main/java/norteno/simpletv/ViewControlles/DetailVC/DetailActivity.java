@@ -56,7 +56,7 @@ public class DetailActivity extends Activity {
     Button btnVideoStart;
     ActivityManager am;
     List<ActivityManager.RunningAppProcessInfo> list;
-    float titleDef, dataDef, bodyDef;
+    float titleDef, dateDef, bodyDef;
     private WebChromeClient mWebChromeClient = null;
 
     Context context = this;
@@ -113,8 +113,8 @@ public class DetailActivity extends Activity {
         SimpleDateFormat input = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
         SimpleDateFormat output = new SimpleDateFormat("dd MMM yyyy HH:mm");
         try {
-            Date oneWayTripDate = input.parse(item.getDate());                 // parse input
-            dateLabel.setText(output.format(oneWayTripDate));    // format output
+            Date date = input.parse(item.getDate());                 // parse input
+            dateLabel.setText(output.format(date));    // format output
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class DetailActivity extends Activity {
         // enlarged one. getTextSize returns pixels; for example, 48 px at a scaledDensity of 3.0
         // gives 16 sp.
         titleDef = getSP(titleLabel.getTextSize());
-        dataDef = getSP(dateLabel.getTextSize());
+        dateDef = getSP(dateLabel.getTextSize());
         bodyDef = getSP(bodyLabel.getTextSize());
         // An empty source string leaves the layout's text in place.
         if (item.getSourceInfo().length() > 0)
@@ -227,7 +227,7 @@ public class DetailActivity extends Activity {
         settings.setFontSize(SettingsController.loadFontSize(this));
         bookmarks.setBookmarks(BookmarksController.loadBookmarks(this));
         Log.d("Books",bookmarks.getBookmarks().toString());
-        chekActiveBookmarks();
+        checkActiveBookmarks();
         refreshText();
     }
 
@@ -276,10 +276,10 @@ public class DetailActivity extends Activity {
                 if (response.getBitmap() != null) {
                     // The target path is built here so that onPostExecute can read the image back
                     // from disk once the background thread has saved it.
-                    File file = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                    File file1 = new File(file, name);
+                    File picturesDir = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                    File imageFile = new File(picturesDir, name);
 
-                    new SetSaveImageThread(itemImage, file1.toString()).execute(response.getBitmap(), name);
+                    new SetSaveImageThread(itemImage, imageFile.toString()).execute(response.getBitmap(), name);
                 }
             }
 
@@ -295,10 +295,10 @@ public class DetailActivity extends Activity {
     }
     public void refreshText() {
         titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP,titleDef + settings.getFontSize());
-        dateLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP,dataDef + settings.getFontSize());
+        dateLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP,dateDef + settings.getFontSize());
         bodyLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP,bodyDef + settings.getFontSize());
     }
-    public void chekActiveBookmarks() {
+    public void checkActiveBookmarks() {
         if (!BookmarksController.containId(item.getItemId())) {
             bookmark.setImageResource(R.drawable.star);
             Log.d("chek", "NO");
@@ -331,17 +331,17 @@ public class DetailActivity extends Activity {
 
         File imagePathGeneral;
         ImageView imageView;
-        String item;
-        CheckImageThread(ImageView imageView, String item) {
+        String imageName;
+        CheckImageThread(ImageView imageView, String imageName) {
             this.imageView = imageView;
-            this.item = item;
+            this.imageName = imageName;
         }
 
         @Override
         protected Boolean doInBackground(Object... strings) {
             // True means no cached file exists, so a download starts in onPostExecute on the UI
             // thread.
-            if (!FileUtils.checkImageFileExist(item, context)) {
+            if (!FileUtils.checkImageFileExist(imageName, context)) {
                 return true;
             } else {
                 File file = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -355,7 +355,7 @@ public class DetailActivity extends Activity {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             if (aBoolean)
-                downloadImage(imageView, item);
+                downloadImage(imageView, imageName);
             else {
                 imageView.setImageDrawable(GraphUtils.createRoundedCornersImageWithImagePath(50, String.valueOf(imagePathGeneral), context));
             }
@@ -372,11 +372,11 @@ public class DetailActivity extends Activity {
         }
 
         @Override
-        protected Bitmap doInBackground(Object... strings) {
+        protected Bitmap doInBackground(Object... objects) {
             // The file must be written before onPostExecute runs, because that step loads the
             // image from the saved path rather than from this bitmap.
-            FileUtils.saveImageFile((Bitmap)strings[0], (String)strings[1], context);
-            return (Bitmap)strings[0];
+            FileUtils.saveImageFile((Bitmap)objects[0], (String)objects[1], context);
+            return (Bitmap)objects[0];
         }
 
         @Override

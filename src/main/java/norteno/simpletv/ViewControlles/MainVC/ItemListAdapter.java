@@ -125,18 +125,18 @@ public class ItemListAdapter extends BaseAdapter{
     private class CheckImageThread extends AsyncTask<Object,Void,Boolean> {
 
         ImageView imageView;
-        String item;
+        String imageName;
         File imagePathGeneral;
 
-        CheckImageThread(ImageView imageView, String item) {
+        CheckImageThread(ImageView imageView, String imageName) {
             this.imageView = imageView;
-            this.item = item;
+            this.imageName = imageName;
         }
 
         @Override
         protected Boolean doInBackground(Object... objects) {
 
-            if (FileUtils.checkImageFileExist(item,context)) {
+            if (FileUtils.checkImageFileExist(imageName,context)) {
 
                 File cacheDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 imagePathGeneral = new File(cacheDir, (String) objects[0]);
@@ -156,7 +156,7 @@ public class ItemListAdapter extends BaseAdapter{
             super.onPostExecute(aBoolean);
 
             if (aBoolean) {
-                downloadImage(imageView, item);
+                downloadImage(imageView, imageName);
             } else {
 
                 // Decodes the cached file down-sampled toward 250x250 to bound memory per row.
