@@ -93,12 +93,9 @@ public class ItemListAdapter extends BaseAdapter{
         // the default locale.
         SimpleDateFormat dateInputFormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
         SimpleDateFormat dateOutFormat = new SimpleDateFormat("dd MMM yyyy HH:mm");
-        Date dateWithoutTime = null;
-        String dateNow;
         try {
-            dateWithoutTime = dateInputFormat.parse(item.getDate());
-            dateNow = dateOutFormat.format(dateWithoutTime);
-            viewHolder.dateLabel.setText(dateNow);
+            Date date = dateInputFormat.parse(item.getDate());
+            viewHolder.dateLabel.setText(dateOutFormat.format(date));
         } catch (ParseException e) {
             // On a parse failure the date label keeps its layout text and the row still renders.
             e.printStackTrace();
@@ -108,8 +105,7 @@ public class ItemListAdapter extends BaseAdapter{
 
             // Resolves the icon off the UI thread. The icon name is both the cache file name and
             // the URL suffix.
-            CheckImageThread imageThread = new CheckImageThread(viewHolder.iconView,item.getIcon());
-            imageThread.execute(item.getIcon());
+            new CheckImageThread(viewHolder.iconView,item.getIcon()).execute(item.getIcon());
 
 
         view.setTag(viewHolder);
@@ -182,8 +178,7 @@ public class ItemListAdapter extends BaseAdapter{
                         // still pending, so only a real bitmap is saved and shown.
                         if (response.getBitmap() != null) {
 
-                            SetSaveImageThread setSaveImageThread = new SetSaveImageThread(iconView);
-                            setSaveImageThread.execute(response.getBitmap(),name);
+                            new SetSaveImageThread(iconView).execute(response.getBitmap(),name);
 
                         }
                     }
